@@ -1,5 +1,5 @@
-/* Stand-in for a Minecraft server running Bukkit plug-ins, which no registry here serves: loads
- * the jars in plugins/, runs 20 ticks a second and takes console commands from standard input. */
+/* Stand-in for a Minecraft server, which no registry serves: loads the jars in plugins/, runs 20
+ * ticks a second and takes console commands from standard input. */
 package org.bukkit;
 
 import java.io.File;
@@ -8,12 +8,11 @@ import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
@@ -26,25 +25,23 @@ public class Server {
 	public final File folder;
 	public final Map<String, Command> commands = new HashMap<>();
 	public final List<BukkitTask> tasks = new ArrayList<>();
-	private final Map<String, JavaPlugin> plugins = new LinkedHashMap<>();
+	private final Map<String, JavaPlugin> plugins = new HashMap<>();
 	final CommandSender console = message -> System.out.println(message);
 
-	/** A server whose plug-ins keep their data in folder. */
 	public Server(File folder) {
 		this.folder = folder;
 		Bukkit.server = this;
 	}
 
-	/** Loads the plug-in that the loader's plugin.yml names, registers it and its commands, then enables it. */
+	/** Loads, registers and enables the plug-in that the loader's plugin.yml names. */
 	@SuppressWarnings("unchecked")
-	public JavaPlugin load(ClassLoader loader) throws ReflectiveOperationException {
+	public void load(ClassLoader loader) throws ReflectiveOperationException {
 		Map<String, Object> description = FileConfiguration.load(loader.getResourceAsStream("plugin.yml"));
 		JavaPlugin plugin = (JavaPlugin) loader.loadClass((String) description.get("main")).getDeclaredConstructor().newInstance();
 		plugins.put(plugin.getName(), plugin);
 		((Map<String, Map<String, String>>) description.get("commands"))
 				.forEach((name, command) -> commands.put(name, new Command(name, command.get("usage"), plugin)));
 		plugin.onEnable();
-		return plugin;
 	}
 
 	public JavaPlugin getPlugin(String name) {
@@ -71,7 +68,6 @@ public class Server {
 		return command == null ? List.of() : command.executor.onTabComplete(sender, command, words[0], Arrays.copyOfRange(words, 1, words.length));
 	}
 
-	/** One server tick: every task that is due runs. */
 	public void tick() {
 		for (BukkitTask task : new ArrayList<>(tasks))
 			task.tick();
@@ -83,34 +79,29 @@ public class Server {
 	}
 
 	public static void main(String[] args) throws Exception {
-		System.setProperty("java.util.logging.SimpleFormatter.format", "[%4$s] %5$s%6$s%n");
 		Server server = new Server(new File("plugins"));
 		File[] jars = server.folder.listFiles((dir, name) -> name.endsWith(".jar"));
 		for (File jar : jars == null ? new File[0] : jars)
 			server.load(new URLClassLoader(new URL[] {jar.toURI().toURL()}, Server.class.getClassLoader()));
-		BlockingQueue<String> lines = new LinkedBlockingQueue<>();
-		Thread reader = new Thread(() -> {
-			Scanner in = new Scanner(System.in);
-			while (in.hasNextLine())
-				lines.add(in.nextLine());
-			lines.add("stop");
-		});
-		reader.setDaemon(true);
-		reader.start();
-		while (true) {
-			for (String line; (line = lines.poll()) != null;) {
-				line = line.startsWith("/") ? line.substring(1) : line;
-				if (line.equals("stop")) {
-					server.stop();
-					return;
+		Timer ticks = new Timer();
+		ticks.scheduleAtFixedRate(new TimerTask() {
+			public void run() {
+				synchronized (server) {
+					server.tick();
 				}
+			}
+		}, 0, 50);
+		Scanner in = new Scanner(System.in);
+		for (String line; in.hasNextLine() && !(line = in.nextLine().replaceFirst("^/", "")).equals("stop");)
+			synchronized (server) {
 				if (line.endsWith("\t"))
-					System.out.println(server.tabComplete(server.console, line.substring(0, line.length() - 1)));
+					System.out.println(server.tabComplete(server.console, line.replace("\t", "")));
 				else
 					server.dispatchCommand(server.console, line);
 			}
-			server.tick();
-			Thread.sleep(50);
+		synchronized (server) {
+			ticks.cancel();
+			server.stop();
 		}
 	}
 }

@@ -48,7 +48,6 @@ public abstract class JavaPlugin {
 		}
 	}
 
-	/** Copies the jar's config.yml into the data folder unless one is there. */
 	public void saveDefaultConfig() {
 		File file = new File(dataFolder, "config.yml");
 		if (!file.exists())
