@@ -62,7 +62,7 @@ public class Broadcast {
 						String message = messageFile.nextMessage();
 						// A line starting with '/' runs as a console command with the slash
 						// removed instead of being broadcast.
-						if(message.charAt(0) == '/') {
+						if(message.startsWith("/")) {
 							Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), message.substring(1));
 						} else {
 							if(prefix.length() > 1)

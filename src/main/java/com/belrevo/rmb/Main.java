@@ -61,8 +61,8 @@ public class Main extends JavaPlugin {
     			} else if(broadcast.isRunning()) {
     				sender.sendMessage("Error: The broadcast is already running!");
     			} else {
-    				broadcast.start();
-    				sender.sendMessage("Started broadcast.");
+    				if(broadcast.start())
+    					sender.sendMessage("Started broadcast.");
     			}
     			return true;
     		} else if(args[0].equalsIgnoreCase("stop")) { //stop subcommand
@@ -136,6 +136,7 @@ public class Main extends JavaPlugin {
     			l.add("start");
     			l.add("stop");
     			l.add("refresh");
+    			l.add("interval");
     		}
     		// An empty list, rather than null, keeps Bukkit from suggesting player names for later
     		// arguments.
