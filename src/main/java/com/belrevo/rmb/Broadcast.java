@@ -65,7 +65,7 @@ public class Broadcast {
 						if(message.startsWith("/")) {
 							Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), message.substring(1));
 						} else {
-							if(prefix.length() > 1)
+							if(prefix.length() > 0)
 								message = prefix + "§r " + message;
 							
 							// This comes after the prefix is joined so '&' codes in the prefix are

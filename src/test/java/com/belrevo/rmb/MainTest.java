@@ -20,7 +20,7 @@ import org.junit.rules.TemporaryFolder;
 
 public class MainTest {
 
-	private static final String PLAIN = "default-interval: 1\nbroadcast-prefix: '>'\nrun-on-enable: ";
+	private static final String PLAIN = "default-interval: 1\nbroadcast-prefix: ''\nrun-on-enable: ";
 
 	@ClassRule
 	public static TemporaryFolder plugins = new TemporaryFolder();
