@@ -48,7 +48,7 @@ public class MessageFile {
 				// Every line, blank ones included, becomes one message. The position restarts at
 				// the first line. If reading fails, the list stays empty.
 				line = 0;
-				messages = (ArrayList<String>) Files.readAllLines(Paths.get(messageFile.getPath()), StandardCharsets.UTF_8);
+				messages = Files.readAllLines(Paths.get(messageFile.getPath()), StandardCharsets.UTF_8);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
