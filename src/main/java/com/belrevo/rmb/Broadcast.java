@@ -15,8 +15,8 @@ public class Broadcast {
 	
 	private boolean running = false;
 	
-	public Broadcast(MessageFile message) {
-		messageFile = message;
+	public Broadcast(MessageFile messageFile) {
+		this.messageFile = messageFile;
 	}
 	
 	public boolean isRunning() {

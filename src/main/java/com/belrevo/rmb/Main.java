@@ -129,7 +129,7 @@ public class Main extends JavaPlugin {
     }
     
     @Override
-    public List<String> onTabComplete(CommandSender sender, Command c, String arg, String[] args) {
+    public List<String> onTabComplete(CommandSender sender, Command c, String alias, String[] args) {
     	if(c.getName().equalsIgnoreCase("autobcm")) {
     		List<String> l = new ArrayList<String>();
     		if(args.length == 1) {
